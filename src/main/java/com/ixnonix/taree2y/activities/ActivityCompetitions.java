@@ -1,0 +1,4 @@
+package com.ixnonix.taree2y.activities;
+
+public class ActivityCompetitions extends SmartActivity {
+}
