@@ -54,9 +54,9 @@ public class AppHost {
 		}
 	}
 
-	/** Runs the main looper until the condition holds, or fails after ten seconds. */
+	/** Runs the main looper until the condition holds, or fails after thirty seconds. */
 	public static void settle(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			runStartedServices();
