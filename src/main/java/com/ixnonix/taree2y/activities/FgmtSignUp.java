@@ -1,16 +1,15 @@
 package com.ixnonix.taree2y.activities;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import com.ixnonix.taree2y.services.utils.ServicesUrls;
 
-public class FgmtSignUp extends Fragment {
+import openlanes.ui.R;
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return new FrameLayout(getActivity());
+public class FgmtSignUp extends FgmtSignIn {
+
+	public FgmtSignUp() {
+		layout = R.layout.layout_fragment_signup;
+		url = ServicesUrls.SERVICE_REGISTER;
+		keys = new String[] { "name", "email", "password" };
+		fields = new int[] { R.id.editName, R.id.editEmail, R.id.editPassword };
 	}
 }

@@ -44,36 +44,70 @@ public class LoginService extends Service {
 			SharedPreferences prefs = LoginConst.prefs(this);
 			final String email = prefs.getString(LoginConst.KEY_EMAIL, null);
 			final String password = prefs.getString(LoginConst.KEY_PASSWORD, null);
-			StringRequest request;
 			if (email != null && password != null) {
-				request = new StringRequest(Request.Method.POST, ServicesUrls.SERVICE_LOGIN,
-						onLogin, onError) {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("email", email);
+				params.put("password", password);
+				send(ServicesUrls.SERVICE_LOGIN, params, onLogin, onError);
+			} else {
+				send(ServicesUrls.SERVICE_LOGIN_GUEST, null, onLogin, onError);
+			}
+		}
+		return START_NOT_STICKY;
+	}
+
+	/** A GET, or a POST of the params when there are any. */
+	private static void send(String url, final Map<String, String> params,
+			Response.Listener<String> listener, Response.ErrorListener errorListener) {
+		StringRequest request = params == null ? new StringRequest(url, listener, errorListener)
+				: new StringRequest(Request.Method.POST, url, listener, errorListener) {
 					@Override
 					protected Map<String, String> getParams() {
-						Map<String, String> params = new HashMap<String, String>();
-						params.put("email", email);
-						params.put("password", password);
 						return params;
 					}
 				};
-			} else {
-				request = new StringRequest(ServicesUrls.SERVICE_LOGIN_GUEST, onLogin, onError);
-			}
-			request.setShouldCache(false);
-			Taree2yApplication.getApplication().getRequestQueue().add(request);
+		request.setShouldCache(false);
+		Taree2yApplication.getApplication().getRequestQueue().add(request);
+	}
+
+	private static LoginResult parse(String response) {
+		try {
+			return new Gson().fromJson(response, LoginResult.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
 		}
-		return START_NOT_STICKY;
+	}
+
+	private static void broadcast(Context context, boolean isValid) {
+		Intent intent = new Intent(ACTION_LOGIN_RECEIVED);
+		intent.putExtra(KEY_ISVALID, isValid);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+	}
+
+	/**
+	 * Signs in or up with the params (email and password, and name to sign up). A registered
+	 * result is stored, held and broadcast; the server's refusal goes to onRefused.
+	 */
+	public static void sign(final Context context, String url, final Map<String, String> params,
+			Response.ErrorListener onRefused) {
+		send(url, params, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				LoginResult result = parse(response);
+				if (result != null && result.isRegistered) {
+					LoginConst.storeLogin(context, params.get("email"), params.get("password"));
+					LoginConst.loginResult = result;
+					broadcast(context, true);
+				}
+			}
+		}, onRefused);
 	}
 
 	private final Response.Listener<String> onLogin = new Response.Listener<String>() {
 		@Override
 		public void onResponse(String response) {
-			LoginResult result = null;
-			try {
-				result = new Gson().fromJson(response, LoginResult.class);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			LoginResult result = parse(response);
 			if (result != null)
 				LoginConst.loginResult = result;
 			finish(result != null);
@@ -89,9 +123,7 @@ public class LoginService extends Service {
 
 	private void finish(boolean isValid) {
 		isLoggingIn = false;
-		Intent intent = new Intent(ACTION_LOGIN_RECEIVED);
-		intent.putExtra(KEY_ISVALID, isValid);
-		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+		broadcast(this, isValid);
 		stopSelf();
 	}
 }
