@@ -94,6 +94,8 @@ public class ActivityMain extends SmartActivity {
 			showNotification = true;
 			ActivityMain.this.supportInvalidateOptionsMenu();
 			adapterDrawer.incrementNotificationAtPosition(0, 1);
+			context.getSharedPreferences(ServiceParser.PREFS_NOTIFICATIONS, Context.MODE_PRIVATE).edit()
+					.putInt(ServiceParser.KEY_NOTIFICATION_COUNT, ServiceParser.getNotificationCount(context) + 1).commit();
 		}
 	};
 
