@@ -1,10 +1,12 @@
 package com.ixnonix.taree2y.activities;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.ixnonix.taree2y.tools.LocalizationTools;
+import com.ixnonix.taree2y.tools.PrefsHelper;
 
 import java.util.Locale;
 
@@ -35,5 +37,16 @@ public class SmartActivity extends AppCompatActivity {
 		config.locale = locale;
 		getResources().updateConfiguration(config, getResources().getDisplayMetrics());
 		super.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * Stores the chosen language and restarts ActivityMain (its onNewIntent), so the screens show in it.
+	 */
+	void restartInLanguage(String language) {
+		PrefsHelper.prefs(this, "settings").edit().putBoolean("isLangSelected", true)
+				.putString(LocalizationTools.KEY_LANGUAGE, language).commit();
+		Intent intent = new Intent(this, ActivityMain.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		startActivity(intent);
 	}
 }
