@@ -4,20 +4,32 @@
  */
 package com.google.android.gms.maps.model;
 
-public final class Marker {
-	private final String title;
-	private final String snippet;
+import com.google.android.gms.maps.GoogleMap;
 
-	public Marker(String title, String snippet) {
-		this.title = title;
-		this.snippet = snippet;
+public final class Marker {
+	private final GoogleMap map;
+	private final MarkerOptions options;
+
+	public Marker(GoogleMap map, MarkerOptions options) {
+		this.map = map;
+		this.options = options;
 	}
 
 	public String getTitle() {
-		return title;
+		return options.getTitle();
 	}
 
+	/** The app sets no snippet. */
 	public String getSnippet() {
-		return snippet;
+		return null;
+	}
+
+	public void showInfoWindow() {
+		map.showInfoWindow(this);
+	}
+
+	public void remove() {
+		map.markers.remove(this);
+		map.infoWindow = null;
 	}
 }
