@@ -3,6 +3,8 @@ package com.ixnonix.taree2y.activityrecognition;
 import android.app.PendingIntent;
 import android.content.Context;
 
+import com.google.android.gms.location.ActivityRecognitionClient;
+
 /**
  * Removes the activity-recognition updates that DetectionRequester asked for.
  */
@@ -14,5 +16,6 @@ public class DetectionRemover {
 	}
 
 	public void removeUpdates(PendingIntent pendingIntent) {
+		new ActivityRecognitionClient(context).removeActivityUpdates(pendingIntent);
 	}
 }
