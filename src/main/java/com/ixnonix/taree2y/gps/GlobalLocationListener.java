@@ -23,8 +23,9 @@ public class GlobalLocationListener implements LocationListener {
 		this.context = context.getApplicationContext();
 	}
 
+	/** The application's listener; a new application (as after a restart) gets a new one. */
 	public static synchronized GlobalLocationListener getInstance(Context context) {
-		if (instance == null)
+		if (instance == null || instance.context != context.getApplicationContext())
 			instance = new GlobalLocationListener(context);
 		return instance;
 	}
