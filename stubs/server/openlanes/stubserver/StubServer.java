@@ -368,11 +368,13 @@ public class StubServer {
 		return r;
 	}
 
+	/** An area gives its city's snapshots, which cover the routes searched from there. */
 	private Object snapshots(String id) {
-		if (d.place(id) == null)
+		Place p = d.place(id);
+		if (p == null)
 			throw new Fail(404, "No such area: " + id);
 		List<Object> r = new ArrayList<>();
-		for (Place a : d.areasIn(id))
+		for (Place a : d.areasIn(d.depth(p) == 2 ? p.parent : id))
 			for (Snap s : d.snapshots)
 				if (s.area.equals(a.id)) {
 					String url = base + "/snapshots/" + s.id + ".png";

@@ -1300,7 +1300,7 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 				.getValue();
 		String url = current.getFinalURlLocale();
 		Picasso.with(getActivity()).load(mCacheMap.getURL(url))
-				.into(mImageMapView);
+				.into(mImageMapView, picassoCallback);
 	}
 
 	public String getCurrentFromString() {

@@ -24,7 +24,8 @@ public class GlobalLocationListener implements LocationListener {
 	}
 
 	public static synchronized GlobalLocationListener getInstance(Context context) {
-		if (instance == null)
+		// One per application (a test host starts a new application per test).
+		if (instance == null || instance.context != context.getApplicationContext())
 			instance = new GlobalLocationListener(context);
 		return instance;
 	}
