@@ -26,6 +26,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 import openlanes.stubserver.Data.Contest;
 import openlanes.stubserver.Data.Feed;
@@ -412,9 +413,14 @@ public class StubServer {
 			String at = from.id;
 			Set<String> areas = new HashSet<>(Arrays.asList(at));
 			for (Seg s : path) {
-				ids.add(s.id);
-				speeds.add(s.avg());
-				dists.add(s.length());
+				// The route's bar shows each sub-segment, in the direction travelled.
+				boolean back = at.equals(s.to) && !at.equals(s.from);
+				for (int i = 0; i < s.subIds.size(); i++) {
+					int k = back ? s.subIds.size() - 1 - i : i;
+					ids.add(s.subIds.get(k));
+					speeds.add(Integer.parseInt(s.speeds.get(k)));
+					dists.add(s.subDists.get(k));
+				}
 				minutes += s.length() / 1000.0 / (s.avg() > 0 ? s.avg() : 10) * 60;
 				areas.add(at = s.other(at));
 			}
@@ -427,7 +433,7 @@ public class StubServer {
 				if (latest.isEmpty() && s.top != null)
 					latest = s.top;
 			Data.Street st = d.street(path.get(0).street);
-			routes.add(map("RouteGuide", String.join("-", ids), "NameAr", "عبر " + st.NameAr, "NameEn", "via " + st.NameEn,
+			routes.add(map("RouteGuide", path.stream().map(x -> x.id).collect(Collectors.joining("-")), "NameAr", "عبر " + st.NameAr, "NameEn", "via " + st.NameEn,
 					"drivetime", Math.max(1, (int) Math.round(minutes)), "Segments", speeds, "SegmentIDs", ids,
 					"Distances", dists, "LatestComment", latest, "CommentCount", cs.size()));
 		}

@@ -29,8 +29,8 @@ import openlanes.servicesmodels.Segment;
 import openlanes.ui.R;
 
 /**
- * The segments of the activity's street or route. Without a route the traffic bar shows the
- * street's sub-segments, handed to the activity here; barRows gives each one's row.
+ * The segments of the activity's street or route. The traffic bar shows their sub-segments
+ * (without a route they are handed to the activity here); barRows gives each one's row.
  */
 public class FgmtSegmentsList extends Fragment {
 	private ListView list;
@@ -85,19 +85,19 @@ public class FgmtSegmentsList extends Fragment {
 			segments.clear();
 			segments.addAll(Arrays.asList(new Gson().fromJson(response, Segment[].class)));
 			((EnhancedArrayAdapter<?>) list.getAdapter()).notifyDataSetChanged();
-			if (activity.getCurrentRoute() == null) {
-				ArrayList<Integer> speeds = new ArrayList<Integer>(), distances = new ArrayList<Integer>();
-				ArrayList<String> ids = new ArrayList<String>();
-				barRows = new ArrayList<Integer>();
-				for (int row = 0; row < segments.size(); row++) {
-					Segment s = segments.get(row);
-					for (int speed : s.getSegmentsSpeeds()) {
-						speeds.add(speed);
-						barRows.add(row);
-					}
-					distances.addAll(s.getSegmentDistances());
-					ids.addAll(s.SegIDs);
+			ArrayList<Integer> speeds = new ArrayList<Integer>(), distances = new ArrayList<Integer>();
+			ArrayList<String> ids = new ArrayList<String>();
+			barRows = new ArrayList<Integer>();
+			for (int row = 0; row < segments.size(); row++) {
+				Segment s = segments.get(row);
+				for (int speed : s.getSegmentsSpeeds()) {
+					speeds.add(speed);
+					barRows.add(row);
 				}
+				distances.addAll(s.getSegmentDistances());
+				ids.addAll(s.SegIDs);
+			}
+			if (activity.getCurrentRoute() == null) {
 				activity.updateDistances(distances);
 				activity.updateSegIDs(ids);
 				activity.updateCurlocIndex(ids.indexOf(ReportingConstants.lastSegId));

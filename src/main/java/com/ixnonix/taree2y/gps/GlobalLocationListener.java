@@ -6,6 +6,8 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
+import openlanes.ui.Taree2yApplication;
+
 /**
  * Keeps the latest fix that the platform's LocationManager gave, for the whole app.
  */
@@ -20,13 +22,13 @@ public class GlobalLocationListener implements LocationListener {
 	}
 
 	private GlobalLocationListener(Context context) {
-		this.context = context.getApplicationContext();
+		this.context = context;
 	}
 
 	public static synchronized GlobalLocationListener getInstance(Context context) {
 		// One per application (a test host starts a new application per test).
-		if (instance == null || instance.context != context.getApplicationContext())
-			instance = new GlobalLocationListener(context);
+		if (instance == null || instance.context != Taree2yApplication.getApplication())
+			instance = new GlobalLocationListener(Taree2yApplication.getApplication());
 		return instance;
 	}
 

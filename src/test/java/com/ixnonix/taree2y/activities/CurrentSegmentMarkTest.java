@@ -2,11 +2,15 @@ package com.ixnonix.taree2y.activities;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.ixnonix.taree2y.login.LoginConst;
 import com.ixnonix.taree2y.reporting.ReportingConstants;
+import com.ixnonix.taree2y.services.utils.ServiceParser;
+import com.ixnonix.taree2y.services.utils.ServicesUrls;
 import com.ixnonix.taree2y.views.CustomViewPager;
 import com.ixnonix.taree2y.views.DrawView;
 
@@ -14,7 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
+import java.util.Scanner;
+
+import openlanes.servicesmodels.Routes;
 import openlanes.ui.AppHost;
 import openlanes.ui.R;
 
@@ -36,5 +45,22 @@ public class CurrentSegmentMarkTest {
 		ReportingConstants.lastSegId = "10022";
 		DrawView bar = (DrawView) adapter.getChildView(0, 1, false, null, list).findViewById(R.id.trafficbar);
 		assertEquals(1, bar.getCurLocIndex());
+	}
+
+	@Test
+	public void routeBarMarksTheReportedSubSegment() throws Exception {
+		AppHost.startServer();
+		AppHost.pastFirstRun();
+		String reply = new Scanner(new URL(ServicesUrls.SERVICE_GET_ROUTES + "?user=g1&from=103&to=106")
+				.openStream(), "UTF-8").useDelimiter("\\A").next();
+		Routes route = ServiceParser.getRoads(reply).get(0);
+		ActivityStreet street = Robolectric.buildActivity(ActivityStreet.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityStreet.class).putExtra("key_road", route)
+						.putExtra("key_route_id", route.RouteGuide)).setup().get();
+		ReportingConstants.lastSegId = "10022";
+		LocalBroadcastManager.getInstance(street).sendBroadcast(new Intent("openlanes.ui.RECEIVED_REPORT"));
+		AppHost.settle(() -> true);
+		// 1001 has two sub-segments, so 1002's second is the bar's fourth.
+		assertEquals(3, ((DrawView) street.findViewById(R.id.trafficbar)).getCurLocIndex());
 	}
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -56,7 +57,10 @@ public class FgmtMainTest {
 	}
 
 	private void fix(double lat, double lng) {
+		// LocationService asks for fixes at least 5 s apart.
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
 		Location loc = new Location(LocationManager.GPS_PROVIDER);
+		loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		loc.setLatitude(lat);
 		loc.setLongitude(lng);
 		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
