@@ -3,6 +3,7 @@ package com.ixnonix.taree2y.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.ixnonix.taree2y.login.LoginConst;
@@ -38,6 +39,15 @@ public class ActivityMainTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof FgmtMain);
 		assertTrue(pager.getAdapter().instantiateItem(pager, 1) instanceof FgmtMainStreets);
+		// The main-streets page shows first, with its indicator; the From/To bar switches pages.
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.imageView1).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.imageView2).getVisibility());
+		main.findViewById(R.id.lytToLocation).performClick();
+		AppHost.settle(() -> pager.getCurrentItem() == 0);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.imageView1).getVisibility());
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.imageView2).getVisibility());
+		main.findViewById(R.id.lytMainRoadsTitle).performClick();
 		assertEquals(1, pager.getCurrentItem());
 	}
 }
