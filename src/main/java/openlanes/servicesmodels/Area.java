@@ -4,8 +4,6 @@ import com.ixnonix.taree2y.tools.LocalizationTools;
 
 import java.util.ArrayList;
 
-import openlanes.ui.Taree2yApplication;
-
 /**
  * A place the user can start from or go to. AreaID holds an int; Edges are the streets leaving it.
  */
@@ -18,6 +16,6 @@ public class Area {
 	public ArrayList<Edge> Edges;
 
 	public String getAreaLocale() {
-		return LocalizationTools.isArabicLocale(Taree2yApplication.getApplication()) ? NameAr : NameEn;
+		return LocalizationTools.byLocale(NameAr, NameEn);
 	}
 }

@@ -2,8 +2,6 @@ package openlanes.servicesmodels;
 
 import com.ixnonix.taree2y.tools.LocalizationTools;
 
-import openlanes.ui.Taree2yApplication;
-
 public class Competition {
 	public String NameAr;
 	public String NameEn;
@@ -12,10 +10,10 @@ public class Competition {
 	public long EndDateLong;
 
 	public String getNameLocale() {
-		return LocalizationTools.isArabicLocale(Taree2yApplication.getApplication()) ? NameAr : NameEn;
+		return LocalizationTools.byLocale(NameAr, NameEn);
 	}
 
 	public String getPrizeLocale() {
-		return LocalizationTools.isArabicLocale(Taree2yApplication.getApplication()) ? PrizeAr : PrizeEn;
+		return LocalizationTools.byLocale(PrizeAr, PrizeEn);
 	}
 }

@@ -2,8 +2,6 @@ package openlanes.servicesmodels;
 
 import com.ixnonix.taree2y.tools.LocalizationTools;
 
-import openlanes.ui.Taree2yApplication;
-
 /**
  * A street leaving an area, which can be picked as a destination.
  */
@@ -13,6 +11,6 @@ public class Edge {
 	public String NameEn;
 
 	public String getNameLocale() {
-		return LocalizationTools.isArabicLocale(Taree2yApplication.getApplication()) ? NameAr : NameEn;
+		return LocalizationTools.byLocale(NameAr, NameEn);
 	}
 }

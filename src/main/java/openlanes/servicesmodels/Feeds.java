@@ -2,8 +2,6 @@ package openlanes.servicesmodels;
 
 import com.ixnonix.taree2y.tools.LocalizationTools;
 
-import openlanes.ui.Taree2yApplication;
-
 /**
  * A news-feed item: "1" street, "3" competitions, "4" map place, "5" web link.
  */
@@ -26,7 +24,7 @@ public class Feeds {
 		}
 
 		public String getNameLocale() {
-			return LocalizationTools.isArabicLocale(Taree2yApplication.getApplication()) ? NameAr : NameEn;
+			return LocalizationTools.byLocale(NameAr, NameEn);
 		}
 	}
 
@@ -35,7 +33,7 @@ public class Feeds {
 	}
 
 	public String getTitleLocale() {
-		return LocalizationTools.isArabicLocale(Taree2yApplication.getApplication()) ? TitleAr : TitleEn;
+		return LocalizationTools.byLocale(TitleAr, TitleEn);
 	}
 
 	public String getFeedURL() {

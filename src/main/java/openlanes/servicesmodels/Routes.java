@@ -5,8 +5,6 @@ import com.ixnonix.taree2y.tools.LocalizationTools;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import openlanes.ui.Taree2yApplication;
-
 /**
  * One route of a route search: its segments in order with their speeds, ids and distances.
  */
@@ -24,7 +22,7 @@ public class Routes implements Serializable {
 	public int CommentCount;
 
 	public String getNameLocale() {
-		return LocalizationTools.isArabicLocale(Taree2yApplication.getApplication()) ? NameAr : NameEn;
+		return LocalizationTools.byLocale(NameAr, NameEn);
 	}
 
 	public ArrayList<Integer> getSegmentDistances() {

@@ -32,20 +32,16 @@ public class Segment {
 	public double Latitude;
 	public double Longitude;
 
-	private static boolean isArabic() {
-		return LocalizationTools.isArabicLocale(Taree2yApplication.getApplication());
-	}
-
 	public String getNameLocale() {
-		return isArabic() ? NameAr : NameEn;
+		return LocalizationTools.byLocale(NameAr, NameEn);
 	}
 
 	public String getMainStreetNameLocale() {
-		return isArabic() ? MainStreetNameAr : MainStreetNameEn;
+		return LocalizationTools.byLocale(MainStreetNameAr, MainStreetNameEn);
 	}
 
 	public String getEndpointNameLocale() {
-		return isArabic() ? EndpointNameAr : EndpointNameEn;
+		return LocalizationTools.byLocale(EndpointNameAr, EndpointNameEn);
 	}
 
 	public String getMainStreetId() {

@@ -2,8 +2,6 @@ package openlanes.servicesmodels;
 
 import com.ixnonix.taree2y.tools.LocalizationTools;
 
-import openlanes.ui.Taree2yApplication;
-
 /**
  * A traffic-map image of part of an area.
  */
@@ -16,10 +14,10 @@ public class SnapShot {
 	public String URLEn;
 
 	public String getFinalURlLocale() {
-		return LocalizationTools.isArabicLocale(Taree2yApplication.getApplication()) ? URLAr : URLEn;
+		return LocalizationTools.byLocale(URLAr, URLEn);
 	}
 
 	public String getNameLocale() {
-		return LocalizationTools.isArabicLocale(Taree2yApplication.getApplication()) ? NameAr : NameEn;
+		return LocalizationTools.byLocale(NameAr, NameEn);
 	}
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.util.Locale;
 
+import openlanes.ui.Taree2yApplication;
+
 public class LocalizationTools {
 	public static final String KEY_LANGUAGE = "language";
 	public static final String LANG_ARABIC = "ar";
@@ -19,5 +21,10 @@ public class LocalizationTools {
 
 	public static boolean isArabicLocale(Context context) {
 		return LANG_ARABIC.equals(getLanguage(context));
+	}
+
+	/** The text in the app's language, of a server model's Arabic and English pair. */
+	public static String byLocale(String arabic, String english) {
+		return isArabicLocale(Taree2yApplication.getApplication()) ? arabic : english;
 	}
 }
