@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.android.volley.Response;
-import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.ixnonix.taree2y.activities.AdapterNotifications;
 import com.ixnonix.taree2y.activities.SmartActivity;
 import com.ixnonix.taree2y.login.LoginConst;
 import com.ixnonix.taree2y.services.utils.ServiceParser;
 import com.ixnonix.taree2y.services.utils.ServicesUrls;
+import com.ixnonix.taree2y.services.utils.VolleyServices;
 import com.ixnonix.taree2y.tools.PrefsHelper;
 
 import java.util.Arrays;
@@ -29,7 +29,7 @@ public class ActivityNotifications extends SmartActivity {
 		setContentView(list);
 		getSupportActionBar().setTitle(R.string.notifications);
 		String user = LoginConst.loginResult == null ? "" : LoginConst.loginResult.UserId;
-		StringRequest request = new StringRequest(String.format(ServicesUrls.SERVICE_GET_NOTIFICATIONS, user),
+		VolleyServices.get(String.format(ServicesUrls.SERVICE_GET_NOTIFICATIONS, user),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -39,7 +39,5 @@ public class ActivityNotifications extends SmartActivity {
 								.remove(ServiceParser.KEY_NOTIFICATION_COUNT).commit();
 					}
 				}, null);
-		request.setShouldCache(false);
-		Taree2yApplication.getApplication().getRequestQueue().add(request);
 	}
 }

@@ -6,15 +6,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.ixnonix.taree2y.services.utils.ServicesUrls;
+import com.ixnonix.taree2y.services.utils.VolleyServices;
 import com.ixnonix.taree2y.tools.FontTools;
 import com.ixnonix.taree2y.tools.TimeTools;
 
 import openlanes.servicesmodels.Competition;
 import openlanes.ui.R;
-import openlanes.ui.Taree2yApplication;
 
 /**
  * The competitions still open, each with its prize and the time left.
@@ -27,7 +26,7 @@ public class ActivityCompetitions extends SmartActivity {
 		setContentView(R.layout.layout_activity_competitions);
 		getSupportActionBar().setTitle(R.string.competitions);
 		final ViewGroup container = (ViewGroup) findViewById(R.id.lytContainer);
-		StringRequest request = new StringRequest(ServicesUrls.SERVICE_GET_COMPETITIONS, new Response.Listener<String>() {
+		VolleyServices.get(ServicesUrls.SERVICE_GET_COMPETITIONS, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				for (Competition c : new Gson().fromJson(response, Competition[].class)) {
@@ -40,7 +39,5 @@ public class ActivityCompetitions extends SmartActivity {
 				}
 			}
 		}, null);
-		request.setShouldCache(false);
-		Taree2yApplication.getApplication().getRequestQueue().add(request);
 	}
 }

@@ -10,17 +10,16 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.ixnonix.taree2y.helpers.Logger;
 import com.ixnonix.taree2y.login.LoginConst;
 import com.ixnonix.taree2y.services.utils.ServicesUrls;
+import com.ixnonix.taree2y.services.utils.VolleyServices;
 import com.ixnonix.taree2y.tools.FontTools;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
 
 import openlanes.ui.R;
-import openlanes.ui.Taree2yApplication;
 
 /**
  * The logged-in user's avatar and details as the server holds them.
@@ -34,7 +33,7 @@ public class FgmtProfile extends Fragment {
 		String id = LoginConst.loginResult.UserId;
 		Picasso.with(getActivity()).load(String.format(ServicesUrls.SERVICE_GET_USER_IMAGE, id))
 				.placeholder(R.drawable.avatar_default).into((ImageView) view.findViewById(R.id.imgAvatar));
-		StringRequest request = new StringRequest(String.format(ServicesUrls.SERVICE_GET_USER, id),
+		VolleyServices.get(String.format(ServicesUrls.SERVICE_GET_USER, id),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -59,8 +58,6 @@ public class FgmtProfile extends Fragment {
 							Logger.showToast(getString(R.string.profile_error), getActivity());
 					}
 				});
-		request.setShouldCache(false);
-		Taree2yApplication.getApplication().getRequestQueue().add(request);
 		return view;
 	}
 }

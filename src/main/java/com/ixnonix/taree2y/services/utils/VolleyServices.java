@@ -13,15 +13,24 @@ public class VolleyServices {
 	}
 
 	/**
+	 * Queues an uncached GET of the URL and returns it.
+	 */
+	public static StringRequest get(String url, Response.Listener<String> listener,
+			Response.ErrorListener errorListener) {
+		StringRequest request = new StringRequest(url, listener, errorListener);
+		request.setShouldCache(false);
+		Taree2yApplication.getApplication().getRequestQueue().add(request);
+		return request;
+	}
+
+	/**
 	 * Adds the main street to the user's favourites, or removes it; the server answers "1" when
 	 * done.
 	 */
 	public static void addToFavourite(String mainStreetId, boolean add,
 			Response.Listener<String> listener, Response.ErrorListener errorListener) {
-		StringRequest request = new StringRequest(String.format(ServicesUrls.SERVICE_FAVOURITE,
-				userId(), mainStreetId, add), listener, errorListener);
-		request.setShouldCache(false);
-		Taree2yApplication.getApplication().getRequestQueue().add(request);
+		get(String.format(ServicesUrls.SERVICE_FAVOURITE, userId(), mainStreetId, add), listener,
+				errorListener);
 	}
 
 	/**
@@ -29,10 +38,7 @@ public class VolleyServices {
 	 */
 	public static void getMainStreets(String city, Response.Listener<String> listener,
 			Response.ErrorListener errorListener, String tag) {
-		StringRequest request = new StringRequest(String.format(ServicesUrls.SERVICE_GET_MAIN_STREETSNEW,
-				city, userId()), listener, errorListener);
-		request.setShouldCache(false);
-		request.setTag(tag);
-		Taree2yApplication.getApplication().getRequestQueue().add(request);
+		get(String.format(ServicesUrls.SERVICE_GET_MAIN_STREETSNEW, city, userId()), listener,
+				errorListener).setTag(tag);
 	}
 }
