@@ -7,12 +7,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import openlanes.stubserver.StubServer;
 
@@ -22,14 +25,39 @@ import openlanes.stubserver.StubServer;
  */
 public class AppHost {
 	private static StubServer server;
+	private static RequestQueue watchedQueue;
+	private static final AtomicInteger pending = new AtomicInteger();
 	private static final HashMap<String, ServiceController<? extends Service>> services = new HashMap<>();
 
-	/** Starts the stub server once and points the app at it; call before the app starts. */
+	/**
+	 * Starts the stub server once and points the app at it, and starts counting the app's
+	 * requests; call before the app's first request.
+	 */
 	public static void startServer() {
 		if (server == null) {
 			server = StubServer.start(0);
 			System.setProperty("openlanes.server", "http://localhost:" + server.port() + "/");
 		}
+		networkIdle();
+	}
+
+	/**
+	 * Whether the app's Volley queue has no request left unanswered, counted from the first call
+	 * in each application.
+	 */
+	public static boolean networkIdle() {
+		RequestQueue queue = Taree2yApplication.getApplication().getRequestQueue();
+		if (queue != watchedQueue) {
+			watchedQueue = queue;
+			pending.set(0);
+			queue.addRequestEventListener((request, event) -> {
+				if (event == RequestQueue.RequestEvent.REQUEST_QUEUED)
+					pending.incrementAndGet();
+				else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED)
+					pending.decrementAndGet();
+			});
+		}
+		return pending.get() <= 0;
 	}
 
 	/** Marks the language as chosen and the tutorial as shown, as after a first run. */

@@ -28,10 +28,7 @@ public class StartApp {
 		AppHost.startServer();
 		AppHost.pastFirstRun();
 		final ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		AppHost.settle(() -> LoginConst.isLoggedIn());
-		AppHost.settle(() -> true);
-		Thread.sleep(500);
-		AppHost.settle(() -> true);
+		AppHost.settle(() -> LoginConst.isLoggedIn() && AppHost.networkIdle());
 		View screen = main.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));

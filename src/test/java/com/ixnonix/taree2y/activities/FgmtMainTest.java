@@ -53,7 +53,8 @@ public class FgmtMainTest {
 		fgmt = (FgmtMain) pager.getAdapter().instantiateItem(pager, 0);
 		AppHost.settle(() -> LoginConst.isLoggedIn());
 		fix(30.050, 31.230);
-		AppHost.settle(() -> areas() != null && areas().getView() != null);
+		// Every answer of the chain is in, so none comes late to hide a test's status text.
+		AppHost.settle(() -> areas() != null && areas().getView() != null && AppHost.networkIdle());
 	}
 
 	private void fix(double lat, double lng) {
