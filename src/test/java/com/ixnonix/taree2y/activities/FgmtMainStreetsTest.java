@@ -140,5 +140,8 @@ public class FgmtMainStreetsTest {
 		ActivityMainStreets a = Robolectric.buildActivity(ActivityMainStreets.class).setup().get();
 		AppHost.settle(() -> flipper(a).getDisplayedChild() == 2);
 		assertGroups(a);
+		// The list fills the screen below the action bar and lays out more than its first row.
+		assertEquals(a.findViewById(R.id.lytContainer).getHeight(), list(a).getHeight());
+		assertTrue(list(a).getChildCount() > 1);
 	}
 }
