@@ -7,12 +7,10 @@ import openlanes.ui.R;
 public class TimeTools {
 
 	/**
-	 * "Driving time: 1 h 5 min" from minutes, as HTML.
+	 * "Driving time: 65 min" from minutes, as HTML, as the street screen shows it.
 	 */
 	public static String getDrivingString(int drivetime, Context context) {
-		String time = drivetime < 60 ? context.getString(R.string.minutes, drivetime)
-				: context.getString(R.string.hours_minutes, drivetime / 60, drivetime % 60);
-		return String.format(context.getString(R.string.DrivingTime), time);
+		return context.getString(R.string.DrivingTime, drivetime);
 	}
 
 	/**

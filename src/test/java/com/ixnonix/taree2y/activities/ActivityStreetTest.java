@@ -62,10 +62,12 @@ public class ActivityStreetTest {
 		route.RouteGuide = "1001-1002-1003";
 		route.Segments = new ArrayList<Integer>(Arrays.asList(41, 26, 52));
 		route.Distances = new ArrayList<Integer>(Arrays.asList(2353, 1870, 2695));
+		route.drivetime = 13;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityStreet.class)
 				.putExtra("key_road", route).putExtra("key_route_id", route.RouteGuide)
 				.putIntegerArrayListExtra("key_speeds", route.Segments);
 		street = Robolectric.buildActivity(ActivityStreet.class, intent).setup().get();
+		assertEquals("Driving time: 13 min", ((TextView) street.findViewById(R.id.txtTime)).getText().toString());
 		AppHost.settle(() -> list(0).getCount() == 3 && list(1).getCount() >= 2);
 
 		ListView comments = list(1);

@@ -108,6 +108,8 @@ public class FirstRunTest {
 		assertTrue(main.get().isFinishing());
 		ActivityMain restarted = Robolectric.buildActivity(ActivityMain.class, nextStarted(ActivityMain.class)).setup().get();
 		assertEquals("ar", restarted.getResources().getConfiguration().locale.getLanguage());
+		ListView drawer = (ListView) restarted.findViewById(R.id.left_drawer);
+		assertEquals("الإعدادات", ((TextView) drawer.getAdapter().getView(3, null, drawer).findViewById(R.id.txtTitle)).getText().toString());
 	}
 
 	@Test
