@@ -48,12 +48,8 @@ public class AdapterListAreas extends EnhancedArrayAdapter<Area> {
     @Override
     public int getCount() {
 
-        // With a filter list set, the count is the base count plus the filter's length. With null,
-        // it is only the base count.
-        if(mFilterList != null)
-            return super.getCount()+mFilterList.length;
-        else
-            return super.getCount();
+        // Each row is an area of listNames, so a filter list adds no rows.
+        return super.getCount();
     }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {

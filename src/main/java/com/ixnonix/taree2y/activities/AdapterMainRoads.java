@@ -162,10 +162,10 @@ public class AdapterMainRoads extends BaseExpandableListAdapter {
 				@Override
 				public void onResponse(String response) {
                     int newFavourite=0;
-					// Only a response of "1" toggles the stored flag and switches the flipper back
-					// to child 0. The icon is redrawn from the stored flag in every case.
+                    viewHolder.flipperStar.setDisplayedChild(0);
+					// Only a response of "1" toggles the stored flag. The flipper goes back to
+					// child 0 and the icon is redrawn from the stored flag in every case.
 					if (response.equals("1")) {
-                        viewHolder.flipperStar.setDisplayedChild(0);
                         // The callbacks read mData by position at response time, not through
                         // currentModel.
                         newFavourite = mData.get(groupPosition).get(childPosition).Favourite;

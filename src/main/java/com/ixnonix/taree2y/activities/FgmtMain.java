@@ -436,7 +436,7 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 									continuePopulateListSnapshots(snapshotIDs);
 								}
 
-								if (mAllSnapshots.size() > 0) {
+								if (mAllSnapshots != null && mAllSnapshots.size() > 0) {
 									loadDefaultImage();
 								}
 
@@ -484,7 +484,7 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 									continuePopulateListSnapshots(null);
 								}
 
-								if (mAllSnapshots.size() > 0) {
+								if (mAllSnapshots != null && mAllSnapshots.size() > 0) {
 									loadDefaultImage();
 								}
 
@@ -952,12 +952,12 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 									// city changed
 									PrefsHelper
 											.storeCurrentCity(newCity.AreaID);
-									onCityChange(areas[1]);
+									onCityChange(newCity);
 
 								}
 								if (mRelativeAreasResponse == null
 										|| !lastSavedCityId
-												.equals(areas[1].AreaID)) {
+												.equals(newCity.AreaID)) {
 
 									// The cached areas must be cleared first. Otherwise
 									// startLoadRelativeAreas would return the cached JSON instead
@@ -971,7 +971,7 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 								}
 								if (mSnapshots == null
 										|| !lastSavedCityId
-												.equals(areas[1].AreaID)) {
+												.equals(newCity.AreaID)) {
 
 									startLoadingSnapshots(Integer
 											.parseInt(currentUserLocationArea.AreaID));
@@ -999,6 +999,7 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 		requestCurrentArea.setRetryPolicy(new DefaultRetryPolicy(10000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		requestCurrentArea.setTag(TAG_FRAGMENT_MAIN);
 		Taree2yApplication.getApplication().getRequestQueue()
 				.add(requestCurrentArea);
 		showLoading(rootView);
@@ -1135,6 +1136,7 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 						}
 					});
 
+			getRelativeAreas.setTag(TAG_FRAGMENT_MAIN);
 			Taree2yApplication.getApplication().getRequestQueue()
 					.add(getRelativeAreas);
 			showLoading(rootView);
@@ -1169,6 +1171,7 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 
 					}
 				});
+		getAllSnapshots.setTag(TAG_FRAGMENT_MAIN);
 		Taree2yApplication.getApplication().getRequestQueue()
 				.add(getAllSnapshots);
 		showLoading(rootView);
@@ -1267,8 +1270,10 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 					public void onResponse(String arg0) {
 						if (getActivity() != null) {
 							mAllSnapshots = ServiceParser.getAllSnapShots(arg0);
-							continuePopulateListSnapshots(null);
-							if (mAllSnapshots.size() > 0) {
+							if (mAllSnapshots != null) {
+								continuePopulateListSnapshots(null);
+							}
+							if (mAllSnapshots != null && mAllSnapshots.size() > 0) {
 								loadDefaultImage();
 							}
 						}
@@ -1291,10 +1296,13 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 	}
 
 	/**
-	 * Shows the first entry in HashMap iteration order, which is not a fixed choice. Callers check
-	 * that the map is non-empty.
+	 * Shows the first entry in HashMap iteration order, which is not a fixed choice, when the list
+	 * has no row; otherwise its selected first row is already loading. Callers check that the map
+	 * is non-empty.
 	 */
 	private void loadDefaultImage() {
+		if (!mListCurrentSnapshots.isEmpty())
+			return;
 		// select first map
 		SnapShot current = mAllSnapshots.entrySet().iterator().next()
 				.getValue();

@@ -116,6 +116,15 @@ public class FgmtMainTest {
 	}
 
 	@Test
+	public void areasListWithFilterListShowsEveryCountedRow() throws Exception {
+		ListView l = (ListView) areas().getView().findViewById(R.id.listAreas);
+		AdapterListAreas adapter = (AdapterListAreas) l.getAdapter();
+		adapter.setFilterList(new String[] { "Old Market" });
+		for (int i = 0; i < adapter.getCount(); i++)
+			adapter.getView(i, null, l);
+	}
+
+	@Test
 	public void noRouteShowsEmptyText() throws Exception {
 		fix(30.081, 31.246);
 		AppHost.settle(() -> true);
