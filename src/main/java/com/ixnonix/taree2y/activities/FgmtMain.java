@@ -360,7 +360,7 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 
 	private Response.ErrorListener onErrorRoads = new Response.ErrorListener() {
 
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 			mSwipeLayout.setRefreshing(false);
 			showError();
 
@@ -428,9 +428,9 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 						url, new Response.Listener<String>() {
 
 							@Override
-							public void onResponse(String arg0) {
+							public void onResponse(String response) {
 								mAllSnapshots = ServiceParser
-										.getAllSnapShots(arg0);
+										.getAllSnapShots(response);
 								// populate all snapshots
 								if (mAllSnapshots != null) {
 									continuePopulateListSnapshots(snapshotIDs);
@@ -445,8 +445,8 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 						}, new Response.ErrorListener() {
 
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
-								Logger.showToast(arg0.getMessage(),
+							public void onErrorResponse(VolleyError error) {
+								Logger.showToast(error.getMessage(),
 										getActivity().getApplicationContext());
 
 							}
@@ -476,9 +476,9 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 						url, new Response.Listener<String>() {
 
 							@Override
-							public void onResponse(String arg0) {
+							public void onResponse(String response) {
 								mAllSnapshots = ServiceParser
-										.getAllSnapShots(arg0);
+										.getAllSnapShots(response);
 								// populate all snapshots
 								if (mAllSnapshots != null) {
 									continuePopulateListSnapshots(null);
@@ -493,8 +493,8 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 						}, new Response.ErrorListener() {
 
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
-								Logger.showToast(arg0.getMessage(),
+							public void onErrorResponse(VolleyError error) {
+								Logger.showToast(error.getMessage(),
 										getActivity().getApplicationContext());
 
 							}
@@ -988,7 +988,7 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						Logger.showToast("Error loading current location",
 								getActivity());
 						showError();
@@ -1107,30 +1107,30 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 					new Response.Listener<String>() {
 
 						@Override
-						public void onResponse(String arg0) {
+						public void onResponse(String response) {
 
 							prepShowData(rootView);
 
-							if (arg0 != null) {
+							if (response != null) {
 								PrefsHelper
 										.prefs(Taree2yApplication
 												.getApplication(),
 												"out_areas")
 										.edit()
 										.putString("areas",
-												arg0).commit();
+												response).commit();
 
 							}
-							handleRelativeAreasJsonAndShowFragment(arg0);
-							mRelativeAreasResponse = arg0;
+							handleRelativeAreasJsonAndShowFragment(response);
+							mRelativeAreasResponse = response;
 
 						}
 					}, new Response.ErrorListener() {
 
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							showError();
-							Logger.showToast(arg0.getMessage(), getActivity()
+							Logger.showToast(error.getMessage(), getActivity()
 									.getApplicationContext());
 
 						}
@@ -1155,18 +1155,18 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 				url, new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						prepShowData(rootView);
-						mSnapshots = ServiceParser.getAllSnapShots(arg0);
+						mSnapshots = ServiceParser.getAllSnapShots(response);
 
 					}
 
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						showError();
-						Logger.showToast(arg0.getMessage(), getActivity()
+						Logger.showToast(error.getMessage(), getActivity()
 								.getApplicationContext());
 
 					}
@@ -1267,9 +1267,9 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 				url, new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						if (getActivity() != null) {
-							mAllSnapshots = ServiceParser.getAllSnapShots(arg0);
+							mAllSnapshots = ServiceParser.getAllSnapShots(response);
 							if (mAllSnapshots != null) {
 								continuePopulateListSnapshots(null);
 							}
@@ -1283,9 +1283,9 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						showError();
-						Logger.showToast(arg0.getMessage(), getActivity()
+						Logger.showToast(error.getMessage(), getActivity()
 								.getApplicationContext());
 
 					}
