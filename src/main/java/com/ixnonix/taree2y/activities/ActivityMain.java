@@ -169,8 +169,6 @@ public class ActivityMain extends SmartActivity {
 		imgRouteIndicator = (ImageView) findViewById(R.id.imageView1);
 		imgMainRoadsIndicator = (ImageView) findViewById(R.id.imageView2);
 
-		TextView txtCompetitionTime = (TextView) findViewById(R.id.txtCompetitionTime);
-
 		View viewLytMainRoads = findViewById(R.id.lytMainRoadsTitle);
 		viewLytMainRoads.setOnClickListener(new OnClickMainRoadsListener());
 		LocationService.startLocationService(getApplicationContext());

@@ -171,7 +171,7 @@ public class ActivityStreet extends SmartActivity {
             String text = String.format(getString(R.string.DrivingTime),
                     currentRoute.drivetime);
             txtTime.setText(Html.fromHtml(text));
-            mBarStreet.setDistances((currentRoute.getSegmentDistances()));
+            mBarStreet.setDistances(currentRoute.getSegmentDistances());
         } else {
             strFromLocation = getIntent().getStringExtra(KEY_FROM_LOCATION);
             String strEndpoint = getIntent().getStringExtra(KEY_END_POINT_NAME);

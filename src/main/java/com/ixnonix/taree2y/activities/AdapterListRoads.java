@@ -137,7 +137,6 @@ public class AdapterListRoads extends EnhancedArrayAdapter<Routes> {
             Bitmap bm = loadBitmapFromView(pos,driveTrafficBarView);
             if (bm != null) {
                 try {
-                    String root = Environment.getExternalStorageDirectory().toString();
                     System.out.println("bm is not null.....");
                     // Any existing file is deleted first, so each call replaces the previous
                     // image.
@@ -145,7 +144,7 @@ public class AdapterListRoads extends EnhancedArrayAdapter<Routes> {
                     if (file.exists())
                         file.delete();
                     file.createNewFile();
-                    OutputStream fos = new FileOutputStream(file);;
+                    OutputStream fos = new FileOutputStream(file);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
                     bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
                     bos.flush();
@@ -163,7 +162,7 @@ public class AdapterListRoads extends EnhancedArrayAdapter<Routes> {
     public  Bitmap loadBitmapFromView(int pos,DrawView view) {
         // The bitmap size is fixed in pixels (600×200), and the view is laid out to the same
         // bounds so it fills the bitmap.
-        Bitmap b = Bitmap.createBitmap( 600, 200, Bitmap.Config.ARGB_8888);;
+        Bitmap b = Bitmap.createBitmap( 600, 200, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         view.layout(0, 0, 600, 200);
         view.setSpeeds(mVals.get(pos).Segments);
@@ -182,13 +181,12 @@ public class AdapterListRoads extends EnhancedArrayAdapter<Routes> {
             Bitmap bm = loadBitmapFromView(v);
             if (bm != null) {
                 try {
-                    String root = Environment.getExternalStorageDirectory().toString();
                     System.out.println("bm is not null.....");
                     File file = new File ("/sdcard/sample.png");
                     // The previous image is replaced. The stream creates the file again.
                     if (file.exists())
                         file.delete();
-                    OutputStream fos = new FileOutputStream(file);;
+                    OutputStream fos = new FileOutputStream(file);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
                     bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
                     bos.flush();
@@ -210,7 +208,7 @@ public class AdapterListRoads extends EnhancedArrayAdapter<Routes> {
 
         int nWidth=DimensionTools.px(300,v.getResources());
         int nHeight=DimensionTools.px(150,v.getResources());
-        Bitmap b = Bitmap.createBitmap( nWidth, nHeight, Bitmap.Config.ARGB_8888);;
+        Bitmap b = Bitmap.createBitmap( nWidth, nHeight, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         // A detached view has no size until it is measured and laid out. The EXACTLY specs make it
         // match the bitmap.

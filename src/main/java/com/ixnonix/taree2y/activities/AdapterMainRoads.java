@@ -129,7 +129,7 @@ public class AdapterMainRoads extends BaseExpandableListAdapter {
 		}
 		if(nCommentCount>0)
 		{
-			holder.txtCommentCount.setText(currentModel.getCommentCount()+"");
+			holder.txtCommentCount.setText(currentModel.getCommentCount());
 			holder.txtCommentCount.setVisibility(View.VISIBLE);
 		}
 		else

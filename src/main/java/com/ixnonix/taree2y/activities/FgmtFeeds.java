@@ -61,7 +61,7 @@ public class FgmtFeeds extends Fragment {
         listFeeds.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Feeds feed = (Feeds) adapterFeeds.getItem(position);
+                Feeds feed = adapterFeeds.getItem(position);
                 String feedType = feed.getType();
 
                 // Type "3" opens competitions, "5" opens the browser for a non-empty URL, "4"
@@ -160,11 +160,6 @@ public class FgmtFeeds extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     mSwipeLayoutFeeds.setRefreshing(false);
-                    try {
-                        String responseBody = new String(error.networkResponse.data);
-                    } catch (Exception e) {
-
-                    }
                     showFeedsError();
                 }
             });

@@ -57,7 +57,6 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.HashCache;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -213,7 +212,7 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 			intent.putExtra("key_from_location", getCurrentFromString());
 			intent.putExtra("key_to_location", getCurrentToString());
 			intent.putIntegerArrayListExtra("key_speeds", speeds);
-			intent.putExtra("key_road", (Serializable) routes.get(position));
+			intent.putExtra("key_road", routes.get(position));
 			intent.putExtra("cur_location", curlocindex);
 			intent.putExtra("key_route_id", routes.get(position).RouteGuide);
 
@@ -310,8 +309,7 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 
 	private BroadcastReceiver onChangeCurrentSegment = new BroadcastReceiver() {
 
-		public void onReceive(android.content.Context context,
-				android.content.Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			try {
 				if (mAdapterRoads != null) {
 					mAdapterRoads.notifyDataSetChanged();

@@ -43,7 +43,7 @@ public class FgmtMainStreets extends Fragment {
     /**
      * The field is static, so the timestamp is taken once and every instance shares this tag.
      */
-    public static final String VOLLEY_TAG = ServicesUrls.SERVICE_GET_MAIN_STREETSNEW + "" + System.currentTimeMillis();
+    public static final String VOLLEY_TAG = ServicesUrls.SERVICE_GET_MAIN_STREETSNEW + System.currentTimeMillis();
     private MainstreetsResponse parsedResponse =new MainstreetsResponse();
     private ExpandableListView mListMainstreets;
     private AdapterMainRoads mAdapterMainRoad;
