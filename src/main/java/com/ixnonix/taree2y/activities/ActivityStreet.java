@@ -234,7 +234,7 @@ public class ActivityStreet extends SmartActivity {
                 }
                 final View lytProgress = findViewById(R.id.lytProgressMap);
                 // Page 2 is the map: show its progress overlay and, after 700 ms, a hint toast.
-                if (selectedPage == 2) {
+                if (selectedPage == INDEX_FRAGMENT_MAPS) {
                     findViewById(R.id.lytProgressMap).setVisibility(View.VISIBLE);
 
                     handler.postDelayed(new Runnable() {
@@ -424,9 +424,9 @@ public class ActivityStreet extends SmartActivity {
     public void onBackPressed() {
         // Back from the comments or map page returns to the segments page; only from page 0 does
         // it leave the activity.
-        if (pager.getCurrentItem() == 0)
+        if (pager.getCurrentItem() == INDEX_FRAGMENT_SEGMENTS)
             super.onBackPressed();
-        else pager.setCurrentItem(0);
+        else pager.setCurrentItem(INDEX_FRAGMENT_SEGMENTS);
 
     }
 

@@ -86,7 +86,7 @@ public class FgmtFeeds extends Fragment {
                 } else if (feedType.equals("1")) {
                     Intent intent = new Intent(getActivity(), ActivityStreet.class);
                     intent.putExtra("key_route_id", feed.getFeedGUID().getID());
-                    intent.putExtra("key_mode", 2);
+                    intent.putExtra("key_mode", ActivityStreet.MODE_MAINSTREET);
                     intent.putExtra("key_from_location", feed.getFeedGUID().getNameLocale());
                     startActivity(intent);
                 }

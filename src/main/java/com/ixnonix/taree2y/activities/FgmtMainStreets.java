@@ -105,7 +105,7 @@ public class FgmtMainStreets extends Fragment {
 
             Intent intent = new Intent(getActivity(), ActivityStreet.class);
             intent.putExtra("key_route_id", currentModel.getMainStreetId());
-            intent.putExtra("key_mode", 2);
+            intent.putExtra("key_mode", ActivityStreet.MODE_MAINSTREET);
             intent.putExtra("key_from_location", currentModel.getMainStreetNameLocale());
             intent.putExtra("key_endpoint_name", currentModel.getEndpointNameLocale());
             startActivity(intent);
