@@ -113,7 +113,7 @@ public class AdapterListRoads extends EnhancedArrayAdapter<Routes> {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("image/png");
         // Write failures are only logged, so sharing still goes ahead.
-        getBitmapForView2(pos);
+        saveRowImage(pos);
         String root = Environment.getExternalStorageDirectory().toString();
         String uriString= "file:///"+root + "/sample.png";
         Uri uri = Uri.parse(uriString);
@@ -129,7 +129,7 @@ public class AdapterListRoads extends EnhancedArrayAdapter<Routes> {
         return 0;
     }
 
-    public void getBitmapForView(int pos) {
+    public void saveTrafficBarImage(int pos) {
 
         DrawView driveTrafficBarView = new DrawView(context,300,null);
         if(driveTrafficBarView!=null)
@@ -172,7 +172,7 @@ public class AdapterListRoads extends EnhancedArrayAdapter<Routes> {
         return b;
     }
 
-    public void getBitmapForView2(int pos) {
+    public void saveRowImage(int pos) {
         // A null convertView forces a fresh row for this position. With a null parent, the row is
         // inflated without layout params.
         View v = getView(pos,null,null).getRootView();

@@ -55,7 +55,7 @@ public class AdapterMainRoads extends BaseExpandableListAdapter {
 		public TextView 		txtRoadName;
 		public TextView 		txtTime;
 		public TextView 		txtLatestComment;
-		public ImageView 		imgShare;
+		public ImageView 		imgFavourite;
 		public DrawView 		trafficBar;
 		public TextView			txtCommentCount;
 		public ViewFlipper flipperStar;
@@ -83,7 +83,7 @@ public class AdapterMainRoads extends BaseExpandableListAdapter {
 			holder.txtRoadName	=	(TextView) convertView.findViewById(R.id.txtRoadName);
 			holder.txtTime		=	(TextView) convertView.findViewById(R.id.txtTime);
 			holder.txtLatestComment	=	(TextView) convertView.findViewById(R.id.txtLatestComment);
-			holder.imgShare  = (ImageView) convertView.findViewById(R.id.imgShare);
+			holder.imgFavourite  = (ImageView) convertView.findViewById(R.id.imgShare);
 			holder.trafficBar=(DrawView) convertView.findViewById(R.id.trafficbar);
 			holder.txtCommentCount =(TextView)convertView.findViewById(R.id.txtCommentCount);
             holder.flipperStar = (ViewFlipper)convertView.findViewById(R.id.lytImgFavourite);
@@ -135,7 +135,7 @@ public class AdapterMainRoads extends BaseExpandableListAdapter {
 		else
 			holder.txtCommentCount.setVisibility(View.INVISIBLE);
 
-		holder.imgShare.setVisibility(View.VISIBLE);
+		holder.imgFavourite.setVisibility(View.VISIBLE);
 
 
 
@@ -144,14 +144,14 @@ public class AdapterMainRoads extends BaseExpandableListAdapter {
         // favourite.
         if(mData.get(groupPosition).get(childPosition).Favourite == 1)
         {
-            holder.imgShare.setImageResource(R.drawable.ic_action_important);
+            holder.imgFavourite.setImageResource(R.drawable.ic_action_important);
         }
         else
         {
-            holder.imgShare.setImageResource(R.drawable.ic_action_not_important);
+            holder.imgFavourite.setImageResource(R.drawable.ic_action_not_important);
         }
         final ViewHolder viewHolder = holder;
-		holder.imgShare.setOnClickListener(new View.OnClickListener() {
+		holder.imgFavourite.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -161,24 +161,24 @@ public class AdapterMainRoads extends BaseExpandableListAdapter {
 			VolleyServices.addToFavourite(currentModel.getMainStreetId(), currentModel.Favourite == 0, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
-                    int newFavourite=0;
+                    int oldFavourite=0;
                     viewHolder.flipperStar.setDisplayedChild(0);
 					// Only a response of "1" toggles the stored flag. The flipper goes back to
 					// child 0 and the icon is redrawn from the stored flag in every case.
 					if (response.equals("1")) {
                         // The callbacks read mData by position at response time, not through
                         // currentModel.
-                        newFavourite = mData.get(groupPosition).get(childPosition).Favourite;
+                        oldFavourite = mData.get(groupPosition).get(childPosition).Favourite;
 						// toggle the favourite flag
-						mData.get(groupPosition).get(childPosition).Favourite = (newFavourite==0)?1:0;
+						mData.get(groupPosition).get(childPosition).Favourite = (oldFavourite==0)?1:0;
                     }
 					if( mData.get(groupPosition).get(childPosition).Favourite == 1)
 					{
-						viewHolder.imgShare.setImageResource(R.drawable.ic_action_important);
+						viewHolder.imgFavourite.setImageResource(R.drawable.ic_action_important);
 					}
 					else
 					{
-						viewHolder.imgShare.setImageResource(R.drawable.ic_action_not_important);
+						viewHolder.imgFavourite.setImageResource(R.drawable.ic_action_not_important);
 					}
 
 				}

@@ -223,7 +223,7 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 	/**
 	 * Any fling or scroll toggles the map, whatever its direction.
 	 */
-	private GestureDetector.SimpleOnGestureListener detector = new GestureDetector.SimpleOnGestureListener() {
+	private GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
@@ -261,7 +261,7 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 	 * at (50,100) and UP at (80,300) gives dy 200 > dx 30, so it collapses. lastY > 0 means a DOWN
 	 * was seen. Returning true consumes the DOWN so the UP also arrives.
 	 */
-	private View.OnTouchListener onImagMapViewClickListener = new View.OnTouchListener() {
+	private View.OnTouchListener onImageMapViewTouchListener = new View.OnTouchListener() {
 		private float lastY = -1;
 		private float lastX = -1;
 
@@ -748,11 +748,11 @@ public class FgmtMain extends Fragment implements FgmtAreas.OnLocationsCollected
 				.findViewById(R.id.horizontalScrollView1);
 		mImageMapView = (ImageView) rootView.findViewById(R.id.image_map);
 
-		mImageMapView.setOnTouchListener(onImagMapViewClickListener);
+		mImageMapView.setOnTouchListener(onImageMapViewTouchListener);
 
 		mListSnapshots = (ListView) rootView.findViewById(R.id.listView2);
 		mDetector = new GestureDetectorCompat(getActivity()
-				.getApplicationContext(), detector);
+				.getApplicationContext(), gestureListener);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
 				onChangeCurrentSegment,
 				new IntentFilter("openlanes.ui.RECEIVED_REPORT"));
